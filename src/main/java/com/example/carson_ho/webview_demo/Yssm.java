@@ -1,7 +1,6 @@
 package com.example.carson_ho.webview_demo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import com.txlf.mmnyni.nearme.gamecenter.R;
  * stores the consent flag, notifies authCallback and moves on to SplashActivity.
  */
 public class Yssm extends Activity {
-    private Context mContext;
     /**
      * Must be assigned before the confirm button is tapped, because the click handler calls it
      * directly.
@@ -28,10 +26,9 @@ public class Yssm extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_yssm);
-        mContext=this;
         // Private preferences file "person"; the confirm handler stores the consent flag here
         // under the key "yssm".
-        person=mContext.getSharedPreferences("person", MODE_PRIVATE);
+        person=getSharedPreferences("person", MODE_PRIVATE);
         initView();
     }
 
